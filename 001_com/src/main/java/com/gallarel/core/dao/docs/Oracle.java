@@ -1,0 +1,7 @@
+package com.gallarel.core.dao.docs;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Oracle {
+}
