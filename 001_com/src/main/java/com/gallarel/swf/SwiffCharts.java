@@ -49,7 +49,7 @@ public class SwiffCharts extends SwfConfig
 
     String				ErrorMessage 	= null;
 
-    ChartParam 			gcChart 		= null;
+    XChart 			gcChart 		= null;
 
     String				XML				= null;
     String				StyleFolder		= null;

@@ -145,7 +145,7 @@ public class SystemInfo {
       m_OUT.println("WEB_USESM =\t" + XMatrix.WEB_USESM + "<br>");
 
       ConnectionCheck chk = new ConnectionCheck();
-      String rvalue = chk.check("MTXRPTY");
+      String rvalue = String.valueOf(chk.check("MTXRPTY"));
       m_OUT.println("DBMS_REPOSITORY CONNECT  =\t" + rvalue + "<br>");
 
       m_OUT.println("DBMS_JDBCPOOLUSE =\t" + XMatrix.DBMS_JDBCPOOLUSE + "<br>");

@@ -181,6 +181,23 @@ public class Upload121
 		return m_Newname;
 	}
 
+	/** Reads the multipart request into its items; the repository folder holds the large ones. */
+	protected List<?> parseRequest(File rpt) throws Exception
+	{
+		DiskFileItemFactory dff = new DiskFileItemFactory(1024 * 1024, rpt);
+		FileCleaningTracker tracker = null;
+		ServletFileUpload sfu = null;
+
+		tracker = FileCleanerCleanup.getFileCleaningTracker(m_REQ.getSession().getServletContext());
+		dff.setFileCleaningTracker(tracker);
+		m_Loger.debug("Upload Repository Path = " + dff.getRepository().getAbsoluteFile());
+
+		sfu = new ServletFileUpload(dff);
+
+		sfu.setSizeMax(904 * 1024 * 1024L);
+		return sfu.parseRequest(m_REQ);
+	}
+
 	public boolean execute()
 	{
 		DiskFileItemFactory dff = null;
@@ -202,17 +219,7 @@ public class Upload121
 			m_Loger.debug("Repository Path = " + XMatrix.PATH_REPOSITORYPATH);
 			m_Loger.createDirs(XMatrix.PATH_REPOSITORYPATH);
 
-			rpt = new File(XMatrix.PATH_REPOSITORYPATH);
-			dff = new DiskFileItemFactory(1024 * 1024, rpt);
-
-			tracker = FileCleanerCleanup.getFileCleaningTracker(m_REQ.getSession().getServletContext());
-			dff.setFileCleaningTracker(tracker);
-			m_Loger.debug("Upload Repository Path = " + dff.getRepository().getAbsoluteFile());
-
-			sfu = new ServletFileUpload(dff);
-
-			sfu.setSizeMax(904 * 1024 * 1024L);
-			list = sfu.parseRequest(m_REQ);
+			list = parseRequest(new File(XMatrix.PATH_REPOSITORYPATH));
 			iterator = list.iterator();
 
 			while (iterator.hasNext())

@@ -3,6 +3,7 @@ package com.gallarel.core;
 import com.gallarel.common.FileToHash;
 import com.gallarel.common.Keys;
 import com.gallarel.common.Output;
+import com.gallarel.common.XLoger;
 import com.gallarel.common.XMatrix;
 import com.gallarel.core.dao.WebqueryDAO;
 import com.gallarel.core.dao.thread.Hippopotamus;
@@ -39,6 +40,10 @@ import javax.servlet.jsp.JspWriter;
  * 
  */
 public class Webquery extends WebqueryDAO {
+
+    protected XLoger xloger = new XLoger();              // query execute log (option EXECUTELOG)
+    protected boolean m_UseDBSecurityTable = false;      // DBMS_DESC tag [[USE_DBSECURITY]]
+    protected boolean m_IsPostgresBased = false;
 
     /**
      * STEP 1 : Webquery 생성자

@@ -3,6 +3,7 @@ package com.gallarel.env;
 import com.gallarel.common.CLoger;
 import com.gallarel.common.Crypt;
 import com.gallarel.common.XMatrix;
+import static com.gallarel.common.XMatrix.*;
 import com.gallarel.common.jco.Generator;
 import com.gallarel.core.Safer;
 import com.gallarel.util.QueryUtil;

@@ -4,6 +4,7 @@ import com.gallarel.common.CLoger;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.regex.Pattern;
@@ -12,9 +13,6 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * CryptBase 는 Seed 알고리즘 기반의 암호화/복호화 기능을 수행하기 위한 기반 클래스이다.
@@ -27,9 +25,9 @@ public class CryptBase extends seedx implements SeedKey {
 	/** 상위 클래스의 패키지명이다. */
 	private String thispkgname =  this.getClass().getSuperclass().getPackage().getName(); 
 	/** BASE64 디코더이다. */
-	protected BASE64Decoder decoder = new BASE64Decoder(); 
+	protected Base64.Decoder decoder = Base64.getMimeDecoder(); 
 	/** BASE64 엔코더이다. */
-	protected BASE64Encoder encoder = new BASE64Encoder(); 
+	protected Base64.Encoder encoder = Base64.getMimeEncoder(); 
 
 	/** Default Matrix Seed Key를 읽어들일 Resourcebundle 이다. */
 	ResourceBundle bundle1 = null;
@@ -59,7 +57,7 @@ public class CryptBase extends seedx implements SeedKey {
 	protected String getEncryptImpl(byte[] data){
 		String value = null;
 		try{
-			value = encoder.encodeBuffer(doEncrypt(getMatrixKey(),data));
+			value = encoder.encodeToString(doEncrypt(getMatrixKey(),data));
 			return Pattern.compile("\r").matcher(Pattern.compile("\n").matcher(value).replaceAll("")).replaceAll("");
 		}
 		catch (Exception error){
@@ -78,7 +76,7 @@ public class CryptBase extends seedx implements SeedKey {
 	}
 	protected String getDecryptImpl(String data){
 		try{
-			return new String(doDecrypt(getMatrixKey(), decoder.decodeBuffer(data))).toString();
+			return new String(doDecrypt(getMatrixKey(), decoder.decode(data))).toString();
 		}
 		catch (Exception error){
 			ErrorMessage = error.getMessage();
@@ -89,7 +87,7 @@ public class CryptBase extends seedx implements SeedKey {
 
 	public byte[] getDecryptByte(String data){
 		try{
-			return doDecrypt(getMatrixKey(), decoder.decodeBuffer(data));
+			return doDecrypt(getMatrixKey(), decoder.decode(data));
 		}
 		catch (Exception error){
 			ErrorMessage = error.getMessage();
@@ -100,7 +98,7 @@ public class CryptBase extends seedx implements SeedKey {
 	
 	public byte[] getDecryptByte(String data, boolean puserror){
 		try{
-			return doDecrypt(getMatrixKey(), decoder.decodeBuffer(data), puserror);
+			return doDecrypt(getMatrixKey(), decoder.decode(data), puserror);
 		}
 		catch (Exception error){
 			if (puserror == true) {
@@ -114,7 +112,7 @@ public class CryptBase extends seedx implements SeedKey {
 	protected String getEncryptExImpl(byte[] keys, String data){
 		String value = null;
 		try{
-			value = encoder.encodeBuffer(doEncrypt(keys,data.getBytes()));
+			value = encoder.encodeToString(doEncrypt(keys,data.getBytes()));
 			return Pattern.compile("\r").matcher(Pattern.compile("\n").matcher(value).replaceAll("")).replaceAll("");
 		}
 		catch (Exception error){
@@ -126,7 +124,7 @@ public class CryptBase extends seedx implements SeedKey {
 
 	protected String getDecryptExImpl(byte[] keys, String data){
 		try{
-			 return new String(doDecrypt(keys, decoder.decodeBuffer(data))).toString();
+			 return new String(doDecrypt(keys, decoder.decode(data))).toString();
 		}
 		catch (Exception error){
 			ErrorMessage = error.getMessage();
@@ -137,7 +135,7 @@ public class CryptBase extends seedx implements SeedKey {
 
 	protected byte[] getDecryptExImpl(String keys, String data){
 		try{
-			 return doDecrypt(keys.getBytes(), decoder.decodeBuffer(data));
+			 return doDecrypt(keys.getBytes(), decoder.decode(data));
 		}
 		catch (Exception error){
 			ErrorMessage = error.getMessage();

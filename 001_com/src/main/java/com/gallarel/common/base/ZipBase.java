@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -18,9 +19,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class ZipBase {
 	
@@ -49,7 +47,7 @@ public class ZipBase {
 	protected String ZipBASE64(String pData) {
 		ByteArrayOutputStream baos = null;
 		GZIPOutputStream gzos = null;
-		BASE64Encoder encoder = null;
+		Base64.Encoder encoder = null;
 		String value = null;
 		StringBuffer sb = new StringBuffer();
 		int length = 0;
@@ -67,8 +65,10 @@ public class ZipBase {
 			// finish writes the gzip trailer. Without it, toByteArray would return data that
 			// cannot be fully decompressed.
 			gzos.finish();
-			encoder = new BASE64Encoder();
-			value = encoder.encodeBuffer(baos.toByteArray());
+			encoder = Base64.getMimeEncoder();
+			// The MIME encoder writes 76-character lines joined by CRLF; the closing CRLF ends the last
+			// line as well, so the loop below can drop every separator.
+			value = encoder.encodeToString(baos.toByteArray()) + "\r\n";
 			length = value.length();
 			
 			// This loop drops line breaks by treating the encoder output as 76-character lines,
@@ -358,14 +358,14 @@ public class ZipBase {
 		GZIPInputStream gzis = null;
 		ByteArrayOutputStream baos = null;
 		ByteArrayInputStream bais = null;
-		BASE64Decoder decoder = null;
+		Base64.Decoder decoder = null;
 		byte bytes[] = null;
 		int length = 0;
 		
 		try {
 			baos = new ByteArrayOutputStream();
-			decoder = new BASE64Decoder();
-			bais = new ByteArrayInputStream(decoder.decodeBuffer(pData));
+			decoder = Base64.getMimeDecoder();
+			bais = new ByteArrayInputStream(decoder.decode(pData));
 			bytes = new byte[4096];
 			gzis = new GZIPInputStream(bais);
 			

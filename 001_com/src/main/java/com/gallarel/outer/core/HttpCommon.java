@@ -38,8 +38,8 @@ public class HttpCommon {
     CryptGpki m_CryptGpki  = new CryptGpki();
     Message m_Message    = new Message();
     Headers m_Headers    = new Headers();
-    private static URL  m_URL     = null;
-    private static ArrayList<Object>  m_List = null;
+    static URL  m_URL     = null;
+    static ArrayList<Object>  m_List = null;
 
     public HttpCommon(){
         this(null, 100);

@@ -3,6 +3,8 @@ package com.gallarel.portal.board;
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.comm.CommService;
 import com.gallarel.portal.comm.PortalMap;
+import com.gallarel.portal.comm.ServiceMultipartObject;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
 import com.gallarel.portal.comm.exception.SessionInvalidException;
@@ -36,7 +38,7 @@ import javax.servlet.http.HttpServletResponse;
  * 	6.2 updateBoardPopupInfo
  * 
  ***********************************************************************/
-public class BoardService extends CommService {
+public class BoardService extends CommService implements ServiceObject, ServiceMultipartObject {
    private CLoger loger = new CLoger();
 
    public void execute(HttpServletRequest request, HttpServletResponse response) {

@@ -2,6 +2,8 @@ package com.gallarel.portal.bookmark;
 
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.comm.CommService;
+import com.gallarel.portal.comm.ServiceMultipartObject;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
 import com.gallarel.portal.comm.exception.SessionInvalidException;
@@ -14,7 +16,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class BookmarkService extends CommService{
+public class BookmarkService extends CommService implements ServiceObject, ServiceMultipartObject {
 
 	private CLoger loger = new CLoger();
 	

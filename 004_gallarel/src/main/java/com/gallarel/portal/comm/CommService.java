@@ -5,6 +5,7 @@ import com.gallarel.portal.comm.exception.SessionInvalidException;
 import com.gallarel.portal.comm.util.RequestUtil;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
@@ -16,6 +17,16 @@ public abstract class CommService {
      * Holds the request map built by the most recent execute call on this instance.
      */
     public RequestBean	requestMap;
+
+    /**
+     * Multipart entry (ServiceMultipartObject) of the services that also implement ServiceObject:
+     * ServiceServlet has already parsed the body into rBean, so that map is kept for
+     * execute(request, ...) and the service's execute(request, response) runs as for other requests.
+     */
+    public void execute(RequestBean rBean, HttpServletResponse response) {
+        this.requestMap = rBean;
+        ((ServiceObject) this).execute(rBean.getRequest(), response);
+    }
 
     /**
      * 세션과 세션정보 처리를 수행
@@ -32,7 +43,9 @@ public abstract class CommService {
 
     public RequestBean execute(HttpServletRequest request, boolean chkSession, boolean useStrFilter)
             throws Exception {
-        this.requestMap = RequestUtil.getRequestMap(request, useStrFilter);
+        if (this.requestMap == null) {
+            this.requestMap = RequestUtil.getRequestMap(request, useStrFilter);
+        }
 
         String method = this.requestMap.getMethod();
         // Upper-casing makes the check case-insensitive; any method other than POST is rejected

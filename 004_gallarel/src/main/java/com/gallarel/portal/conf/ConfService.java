@@ -2,6 +2,8 @@ package com.gallarel.portal.conf;
 
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.comm.CommService;
+import com.gallarel.portal.comm.ServiceMultipartObject;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
 import com.gallarel.portal.comm.calendar.CalendarManager;
@@ -18,7 +20,7 @@ import javax.servlet.http.HttpServletResponse;
  * 
  *
  */
-public class ConfService extends CommService {
+public class ConfService extends CommService implements ServiceObject, ServiceMultipartObject {
 
 	private CLoger loger = new CLoger();
 

@@ -31,8 +31,11 @@ public class DeleteConfFileList {
 		try {
 
 		String confCode = requestMap.getString("confCode");
+		String userCode = (String) requestMap.getSession().getAttribute("USER_CODE");
 
 		DataBean param = new DataBean();
+		param.add(userCode);
+		param.add(userCode);
 		param.add(confCode);
 		
 		QueryHelper queryHelper = new QueryHelper();

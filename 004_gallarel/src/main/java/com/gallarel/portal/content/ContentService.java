@@ -3,6 +3,8 @@ package com.gallarel.portal.content;
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.board.SelectBoardMt;
 import com.gallarel.portal.comm.CommService;
+import com.gallarel.portal.comm.ServiceMultipartObject;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
 import com.gallarel.portal.comm.exception.SessionInvalidException;
@@ -23,7 +25,7 @@ import javax.servlet.http.HttpServletResponse;
  * </pre>
  *
  */
-public class ContentService extends CommService{
+public class ContentService extends CommService implements ServiceObject, ServiceMultipartObject {
 
 	private CLoger loger = new CLoger();
 

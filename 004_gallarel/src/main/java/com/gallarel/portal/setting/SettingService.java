@@ -3,6 +3,8 @@ package com.gallarel.portal.setting;
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.comm.CommService;
 import com.gallarel.portal.comm.PortalMap;
+import com.gallarel.portal.comm.ServiceMultipartObject;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
 import com.gallarel.portal.comm.exception.SessionInvalidException;
@@ -22,7 +24,7 @@ import javax.servlet.http.HttpServletResponse;
  * Dispatches portal setting actions by "actionKey" and always tries to write one response. Success
  * and failure both go out as a ResultBean.
  */
-public class SettingService extends CommService {
+public class SettingService extends CommService implements ServiceObject, ServiceMultipartObject {
 	
 	private CLoger loger = new CLoger();
 

@@ -55,8 +55,8 @@ public class StudioAgentLogger {
           sqlLogger = new SqlLogger(ukey, userCode, isDebugMode);
       }
     } catch (Exception ex) {
-    	// An exception before the DAO is created leaves m_Loger null. startLog and writeLog check
-    	// for that and skip DAO logging.
+    	// An exception before the DAO is created leaves m_Loger null. startLog, endLog, errorLog
+    	// and writeLog check for that and skip DAO logging.
     	loger.error("StudioAgentLogger - " + ex.toString());
     }
   }
@@ -87,6 +87,7 @@ public class StudioAgentLogger {
    */
   public void endLog(){
       if(sqlLogger != null) sqlLogger.writeSqlExecEndLog();
+      if(m_Loger == null) return;
       m_Loger.setLogEndTime(System.currentTimeMillis());
       m_Loger.executeLog(false, null);
       m_Loger.removeQueryJob();
@@ -95,6 +96,7 @@ public class StudioAgentLogger {
   
   public void errorLog(Exception ex){
       if(sqlLogger != null) sqlLogger.writeSqlExceptionLog("ERROR - " + ex.toString());
+      if(m_Loger == null) return;
       m_Loger.setResult("Fail");
       // Replaces the attr3 value set in startLog with the exception message.
       m_Loger.setAttr3(ex.getMessage());

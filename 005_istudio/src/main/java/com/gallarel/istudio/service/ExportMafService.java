@@ -142,7 +142,8 @@ public class ExportMafService implements ServiceObject {
 			
 			StudioJobManager.checkStatus(ukey);
 			
-			if (filePath == null) {
+			// core.Export.getExportPath() answers "Export fail" when the export fails
+			if (filePath == null || "Export fail".equals(filePath)) {
 				throw new iStudioException("core.Export() Error - " + export.getErrorMessage());
 			}
 

@@ -5,7 +5,7 @@ import com.gallarel.common.CLoger;
 /**
  * Builds catalog queries as plain SQL text, chosen by a numeric database type code. Values go into
  * the text as quoted literals through escapeLiteral, not as bound parameters. An unrecognised code
- * yields null from both methods.
+ * yields null from every method.
  */
 public class MgtSchemaQueryDAO
 {
@@ -566,8 +566,8 @@ public class MgtSchemaQueryDAO
                     + "INNER JOIN DBO.SYSCOLUMNS CLMNS ON CLMNS.ID=TBL.ID        "
                     + "LEFT OUTER JOIN SYSTYPES USRT ON USRT.XUSERTYPE = CLMNS.XUSERTYPE        "
                     + "LEFT OUTER JOIN SYSTYPES BASET ON BASET.XUSERTYPE = CLMNS.XTYPE AND BASET.XUSERTYPE = BASET.XTYPE        "
-                    + "LEFT JOIN ..sysproperties PRO ( "
-                    + "ON CLMNS.ID = PRO.ID AND CLMNS.COLID = PRO.SMALLID AND PRO.TYPE = 4 AND PRO.NAME = 'MS_Description' )  "
+                    + "LEFT JOIN ..sysproperties PRO "
+                    + "ON ( CLMNS.ID = PRO.ID AND CLMNS.COLID = PRO.SMALLID AND PRO.TYPE = 4 AND PRO.NAME = 'MS_Description' )  "
                     + "WHERE ((TBL.TYPE='U' OR TBL.TYPE='S'))    "
                     + "AND UPPER(DB_NAME()) = '" + escapeLiteral(owner.toUpperCase()) + "' "
                     + "   AND UPPER(STBL.NAME + '.' + TBL.NAME) = '" + escapeLiteral(tname.toUpperCase()) + "' "
@@ -1257,6 +1257,112 @@ public class MgtSchemaQueryDAO
         }
 
         return reStr;
+    }
+
+    /**
+     * 목    적 : 접속 계정(owner), 객체 소유자(objowner), 데이터베이스(dbname)로 컬럼 목록 쿼리 셋팅
+     */
+    public String getColumnListQuery( int dbType, String owner, String tname, String objowner, String dbname )
+    {
+        // The three-argument query is run with the names getQueryOwner and getQueryTable pick.
+        return getColumnListQuery( dbType, getQueryOwner( dbType, owner, objowner, dbname ), getQueryTable( dbType, owner, tname, objowner ) );
+    }
+
+    /**
+     * 목    적 : 테이블의 기본키(Primary Key) 칼럼 목록 쿼리 셋팅
+     */
+    public String getObjectConstraintListQuery( int dbType, String owner, String tname, String objowner, String dbname )
+    {
+        // Every branch returns COLUMN_NAME and POSITION (1-based place in the key), sorted by
+        // POSITION. Names are compared uppercased, as in getColumnListQuery.
+        cloger.debug("Database NO : " + dbType );
+
+        String schema = getQueryOwner( dbType, owner, objowner, dbname );
+        String table  = getQueryTable( dbType, owner, tname, objowner );
+        String reStr  = null;
+
+        switch(dbType)
+        {
+        case 1:
+        case 11:
+
+            reStr = " SELECT B.COLUMN_NAME      "
+                    + ",B.POSITION      "
+                    + "FROM ALL_CONSTRAINTS A INNER JOIN ALL_CONS_COLUMNS B        "
+                    + "ON (A.OWNER = B.OWNER AND A.CONSTRAINT_NAME = B.CONSTRAINT_NAME AND A.TABLE_NAME = B.TABLE_NAME)       "
+                    + "WHERE A.CONSTRAINT_TYPE = 'P' "
+                    + "  AND UPPER(A.OWNER) = '" + escapeLiteral(schema.toUpperCase()) + "' "
+                    + "  AND UPPER(A.TABLE_NAME) = '" + escapeLiteral(table.toUpperCase()) + "' "
+                    + " ORDER BY B.POSITION "
+                    ;
+
+            break ;
+        case 2:
+        case 21:
+        case 23:
+
+            // Like the column query of these cases, owner is the database and tname is schema.table.
+            reStr = " SELECT K.COLUMN_NAME      "
+                    + ",K.ORDINAL_POSITION AS POSITION      "
+                    + "FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS T INNER JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K        "
+                    + "ON (T.CONSTRAINT_SCHEMA = K.CONSTRAINT_SCHEMA AND T.CONSTRAINT_NAME = K.CONSTRAINT_NAME)       "
+                    + "WHERE T.CONSTRAINT_TYPE = 'PRIMARY KEY' "
+                    + "  AND UPPER(T.TABLE_CATALOG) = '" + escapeLiteral(schema.toUpperCase()) + "' "
+                    + "  AND UPPER(T.TABLE_SCHEMA + '.' + T.TABLE_NAME) = '" + escapeLiteral(table.toUpperCase()) + "' "
+                    + " ORDER BY K.ORDINAL_POSITION "
+                    ;
+
+            break ;
+        case 4:
+        case 43:
+
+            reStr = " SELECT TRIM(NAME) AS COLUMN_NAME      "
+                    + ",KEYSEQ AS POSITION      "
+                    + "FROM SYSIBM.SYSCOLUMNS  "
+                    + "WHERE KEYSEQ > 0 "
+                    + "  AND UPPER(TRIM(TBCREATOR)) = '" + escapeLiteral(schema.toUpperCase()) + "' "
+                    + "  AND UPPER(TRIM(TBNAME)) = '" + escapeLiteral(table.toUpperCase()) + "' "
+                    + " ORDER BY KEYSEQ "
+                    ;
+
+            break ;
+        case 14:
+        case 15:
+        case 31:
+        case 34:
+
+            reStr = " SELECT K.COLUMN_NAME      "
+                    + ",K.ORDINAL_POSITION AS POSITION      "
+                    + "FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS T INNER JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K        "
+                    + "ON (T.CONSTRAINT_SCHEMA = K.CONSTRAINT_SCHEMA AND T.CONSTRAINT_NAME = K.CONSTRAINT_NAME AND T.TABLE_NAME = K.TABLE_NAME)       "
+                    + "WHERE T.CONSTRAINT_TYPE = 'PRIMARY KEY' "
+                    + "  AND UPPER(T.TABLE_SCHEMA) = '" + escapeLiteral(schema.toUpperCase()) + "' "
+                    + "  AND UPPER(T.TABLE_NAME) = '" + escapeLiteral(table.toUpperCase()) + "' "
+                    + " ORDER BY K.ORDINAL_POSITION "
+                    ;
+
+            break ;
+        }
+
+        return reStr;
+    }
+
+    // 객체 소유자가 있으면 그 스키마를, 없으면 접속 계정을 쓴다. SQL Server(2,21,23)는 DB_NAME() 과 비교하므로 데이터베이스명을 쓴다.
+    private static String getQueryOwner( int dbType, String owner, String objowner, String dbname )
+    {
+        if ( ( dbType == 2 || dbType == 21 || dbType == 23 ) && dbname != null && dbname.length() > 0 )
+            return dbname;
+
+        return ( objowner != null && objowner.length() > 0 ) ? objowner : owner;
+    }
+
+    // SQL Server(2,21,23)는 schema.table 형태를 받으므로 스키마 없는 테이블명 앞에 스키마를 붙인다.
+    private static String getQueryTable( int dbType, String owner, String tname, String objowner )
+    {
+        if ( ( dbType == 2 || dbType == 21 || dbType == 23 ) && tname != null && tname.indexOf('.') < 0 )
+            return getQueryOwner( 0, owner, objowner, null ) + "." + tname;
+
+        return tname;
     }
 
     // SQL 문자열 리터럴에 넣을 값의 작은따옴표를 이중화한다 (null 은 그대로 둔다)

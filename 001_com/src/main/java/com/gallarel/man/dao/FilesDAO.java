@@ -1,0 +1,4 @@
+package com.gallarel.man.dao;
+
+public class FilesDAO {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Splunk SDK for Java (com.splunk), which Maven Central does not serve.
+ * Only what the Splunk connectors (core/dao/SplunkDAO, connector/SplunkConnector,
+ * outer/connector/SplunkConnector) call. It talks to no Splunk server: Service.connect fails the
+ * way a failed login does; argument maps and the XML results reader work locally.
+ */
+package com.splunk;
+
+import java.util.HashMap;
+
+/** Request arguments by name. */
+public class Args extends HashMap<String, Object> {
+
+	private static final long serialVersionUID = 1L;
+
+	public Args() {
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Splunk SDK for Java (com.splunk), which Maven Central does not serve.
+ * Only what the Splunk connectors (core/dao/SplunkDAO, connector/SplunkConnector,
+ * outer/connector/SplunkConnector) call. It talks to no Splunk server: Service.connect fails the
+ * way a failed login does; argument maps and the XML results reader work locally.
+ */
+package com.splunk;
+
+import java.util.HashMap;
+
+/** One result row: field name to value (several values of one field joined by ","). */
+public class Event extends HashMap<String, String> {
+
+	private static final long serialVersionUID = 1L;
+}
