@@ -10,8 +10,9 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.poi.sl.usermodel.Slide;
@@ -24,8 +25,8 @@ public class Presentation {
 	private final SlideShow<?, ?> show;
 
 	public Presentation(String path) throws IOException {
-		try {
-			show = SlideShowFactory.create(new File(path), null, true);
+		try (InputStream in = new FileInputStream(path)) {
+			show = SlideShowFactory.create(in);
 		} catch (IOException error) {
 			throw error;
 		} catch (Exception error) {

@@ -57,11 +57,11 @@ public final class MatrixWebApp {
 		home = Files.createTempDirectory("matrix-webapp");
 		copy(Paths.get("src/main/webapp"), home);
 		Path classes = home.resolve("WEB-INF/classes");
-		copy(Paths.get("target/classes"), classes);
+		copy(Paths.get(System.getProperty("matrix.classes", "target/classes")), classes);
 		Path props = classes.resolve("matrix/matrix.properties");
 		String text = Files.readString(props)
 				.replaceAll("(?m)^matrix\\.mtxrpty\\.dbname=.*$", "matrix.mtxrpty.dbname=" + db)
-				.replace(Paths.get("target/matrix").toAbsolutePath().toString(), home.toString());
+				.replace(Paths.get(System.getProperty("matrix.webapp", "target/matrix")).toAbsolutePath().toString(), home.toString());
 		int port;
 		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
 			port = free.getLocalPort();
