@@ -1,6 +1,7 @@
 package email;
 
 import com.gallarel.common.CLoger;
+import com.gallarel.common.XMatrix;
 import com.gallarel.core.EMail;
 import com.gallarel.env.Matrix;
 
@@ -9,7 +10,7 @@ public class Main
    //日志
    static  CLoger  cloger  = new CLoger();
    //矩阵
-   Matrix m_Matrix = new Matrix();
+   Matrix m_Matrix = new Matrix(new XMatrix(), XMatrix.PATH_CONTEXTPATH);
 
    //web网站根目录
    String m_WebRoot = "/";

@@ -32,7 +32,7 @@ public class Main
    }
    
    /**
-    * Creates the Scheduler once and returns; a failure is only printed to standard output.
+    * Creates and starts the Scheduler thread; a failure is only printed to standard output.
     */
    public void Start()
    {
@@ -43,6 +43,7 @@ public class Main
 	      cloger.info("Scheduler Starting ...");
 	      
 	      scheduler = new Scheduler(); //定时
+	      scheduler.start();
 	   }
 	   
        catch(Exception error)

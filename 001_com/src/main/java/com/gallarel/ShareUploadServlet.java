@@ -47,8 +47,8 @@ public class ShareUploadServlet extends HttpServlet {
 		} catch ( Exception error ) {
 			cloger.error( "i-SHARE Uplaod  Ending(Fail) ..." );
 			// Thrown errors go through Finish with their own message, then are wrapped as a
-			// ServletException.
-			m_Upload.Finish( false, error.getMessage() );
+			// ServletException. A constructor that threw (a path outside the root) leaves no handler.
+			if ( m_Upload != null ) m_Upload.Finish( false, error.getMessage() );
 			cloger.error( error );
 			throw new ServletException( error );
 		} finally {

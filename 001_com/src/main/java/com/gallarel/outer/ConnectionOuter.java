@@ -30,9 +30,9 @@ public class ConnectionOuter {
 		return ErrorMessage;
 	}	
 	
-	// index 가 0 이면 기본 Tag, 그 외에는 Tag 뒤에 번호를 붙인다.
+	// index 가 0 이면 기본 Tag, 1~5 는 번호가 붙은 Tag (matrix.dbexecutesql1..5, matrix.dbalias1..5) 의 값.
 	public String executeQuery(int index)	{
-		return m_Temp.executeQuery(index==0 ? XMatrix.WEB_DBEXECUTESQL : XMatrix.WEB_DBEXECUTESQL + index);
+		return m_Temp.executeQuery(new String[] { XMatrix.WEB_DBEXECUTESQL, XMatrix.WEB_DBEXECUTESQL1, XMatrix.WEB_DBEXECUTESQL2, XMatrix.WEB_DBEXECUTESQL3, XMatrix.WEB_DBEXECUTESQL4, XMatrix.WEB_DBEXECUTESQL5 }[index]);
 	}
 
      public String getExecuteSql()  {
@@ -60,7 +60,7 @@ public class ConnectionOuter {
 	}	
 
      public Connection getConnectionAlias(int index)  {
-		return getConnection(index==0 ? XMatrix.WEB_DBALIAS : XMatrix.WEB_DBALIAS + index);
+		return getConnection(new String[] { XMatrix.WEB_DBALIAS, XMatrix.WEB_DBALIAS1, XMatrix.WEB_DBALIAS2, XMatrix.WEB_DBALIAS3, XMatrix.WEB_DBALIAS4, XMatrix.WEB_DBALIAS5 }[index]);
 	}	
 
      public Connection getConnectionAlias()  {
@@ -88,7 +88,7 @@ public class ConnectionOuter {
 	}	
 
      public String getConnectionCode(int index)  {
-		return getConnectionCode(index==0 ? XMatrix.WEB_DBALIAS : XMatrix.WEB_DBALIAS + index);
+		return getConnectionCode(new String[] { XMatrix.WEB_DBALIAS, XMatrix.WEB_DBALIAS1, XMatrix.WEB_DBALIAS2, XMatrix.WEB_DBALIAS3, XMatrix.WEB_DBALIAS4, XMatrix.WEB_DBALIAS5 }[index]);
 	}	
 
      public String getConnectionCode()  {
@@ -116,7 +116,7 @@ public class ConnectionOuter {
 	}	
 
     public Hashtable<String, String> getConnectionInfo(int index)  {
-		return getConnectionInfo(index==0 ? XMatrix.WEB_DBALIAS : XMatrix.WEB_DBALIAS + index);
+		return getConnectionInfo(new String[] { XMatrix.WEB_DBALIAS, XMatrix.WEB_DBALIAS1, XMatrix.WEB_DBALIAS2, XMatrix.WEB_DBALIAS3, XMatrix.WEB_DBALIAS4, XMatrix.WEB_DBALIAS5 }[index]);
 	}	
 
     public Hashtable<String, String> getConnectionInfo()  {

@@ -88,7 +88,7 @@ public class HttpUploader {
 						http.addParameter("charset", System.getProperty("file.encoding"));
 						http.addParameter("fname", fname);
 
-						if (http.upload()) {
+						if (!http.upload()) {
 							m_TLoger.trace(surl, fname, "F", http.getErrorMessage());
 							cloger.debug("ERROR: File Name = " + fname + ", Message = " + http.getErrorMessage());
 						} else {

@@ -580,7 +580,7 @@ public class Backup
 			if (conn.getAutoCommit()) conn.setAutoCommit(false);
 			
 			// 1. 테이블의 모든 데이터 삭제
-			trunc = "DELETE FROM TABLE " + tName;
+			trunc = "DELETE FROM " + tName;
 			pstmt= conn.prepareStatement(trunc);
 			pstmt.executeUpdate();
 			pstmt.close();

@@ -240,7 +240,7 @@ public class Webquery extends WebqueryDAO {
                     m_Output.setOutput(m_JSP); // Output String : m_JSP
                     break;
                 case 4:
-                    m_PATH = XMatrix.PATH_REPORTPATH + File.separator + "file" + File.separator + Keys.getKey() + ".txt";
+                    m_PATH = XMatrix.PATH_FILEPATH + File.separator + Keys.getKey() + ".txt";
                     m_OUT = m_RES.getOutputStream();
                     cloger.debug("m_OUT = " + m_OUT);
                     m_Output.setOutput(m_PATH, m_OUT);
@@ -284,7 +284,7 @@ public class Webquery extends WebqueryDAO {
                 case 3: // Option query
                     m_SQL = "SELECT OPTION_CODE, OPTION_VALUE FROM MTX_OPTION";
                     m_CID = "MTXRPTY"; // connection code
-                    return true;
+                    break;
                 case 5:
                     if (m_MetaAuth.execute(m_ATTR3)) {
                         m_Output.write("<@s@>0");
@@ -1503,6 +1503,9 @@ public class Webquery extends WebqueryDAO {
 
             // Start log ( p_schedResult : S )
             this.executeSchedulerLog("S", p_SchedCode, p_RptCode, p_SheCode, this.m_StartDate, "-", this.m_SQL, conn);
+
+            // DBMS information of the connection (the result header reads its DBMS_DESC)
+            m_DbmsInfo.getDatabaseInfoMap(p_dbmsCode);
 
             // Create a connection to the db.
             v_metaConn = m_Generator.getConnection(p_dbmsCode);

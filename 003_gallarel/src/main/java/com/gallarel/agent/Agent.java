@@ -193,6 +193,8 @@ public class Agent  extends AgentDAO
          //---------------------------------------------------------
       }else if(flag==1){
          //  Forwarding to Remote matrix Domain
+         // a service of this server (local form of getTarget) is called at this server's own address
+         if (target.startsWith("/")) target = new URL(new URL(m_REQ.getRequestURL().toString()), m_REQ.getContextPath() + target).toString();
          cloger.debug("Service Forwarding to Remote Domain   URL : "+target);
          m_RemoteAccessTime = System.currentTimeMillis();
          int connectionTimeout = Integer.parseInt(XMatrix.getRepOption("URL_CONNECTIONTIMEOUT",  "600"));

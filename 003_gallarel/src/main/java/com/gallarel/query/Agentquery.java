@@ -240,7 +240,7 @@ public class Agentquery extends AgentqueryDAO{
 				m_SQLPARAM  = m_SQLPARAMS.split("\\^\\^");
 			} else {
 				isParam = false;
-				m_SQLPARAM = new String[1];
+				m_SQLPARAM = new String[m_SQL.length];
 			}
 			
 			String sql = "";

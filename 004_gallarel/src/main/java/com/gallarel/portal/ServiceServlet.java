@@ -23,10 +23,9 @@ public class ServiceServlet extends HttpServlet {
 	private static final long serialVersionUID = 3L;
 	static CLoger cloger = new CLoger();
 
-	boolean isPortal = false;
-	
 	public void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
 		boolean checkFlag = true;
+		boolean isPortal = false;
 		
 		try{
 			

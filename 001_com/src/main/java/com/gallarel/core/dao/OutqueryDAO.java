@@ -46,6 +46,7 @@ public class OutqueryDAO {
         try {
             cloger.debug("Matrix Starting ...");
 
+            m_OUT  = m_RES.getOutputStream();
             m_CMD  = Util.getParameterFilter(m_REQ.getParameter("cmd"), "");
             m_ROWS = Util.getParameterFilter(m_REQ.getParameter("rows"), 0);
             m_CID  = Util.getParameterFilter(m_REQ.getParameter("Connection"), "0").toUpperCase();
@@ -104,11 +105,11 @@ public class OutqueryDAO {
         try {
             sb.append(",[");
             while (rs.next()) {
-                if ( rscount == 0 ) { sb.append("["); } else { sb.append(",["); }
-
                 if( ( (scopecount  > 0) && (rscount >= scopecount) ) ) {
                     break;
                 }
+
+                if ( rscount == 0 ) { sb.append("["); } else { sb.append(",["); }
                 
                 rscount++;
 
@@ -189,6 +190,7 @@ public class OutqueryDAO {
                     }
                     sb.append("\"");
                 }
+                sb.append("]");
                 
                 if(sb.length() >= XMatrix.MOVE_MAXSIZE) {
                     m_OUT.write(sb.toString().getBytes());

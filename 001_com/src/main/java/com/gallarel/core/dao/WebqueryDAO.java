@@ -2891,7 +2891,7 @@ public class WebqueryDAO
 			buffer.append("<rs:data>");
 			// rowcount counts every fetched row, including those skipped before the page, so the
 			// final count logged is the position reached rather than the number of rows written.
-			while(result.next() && (rows <= 0 || (rowcount <= rows )))
+			while(result.next() && (rows <= 0 || (rowcount < rows )))
 			{
 				rowcount++;
 				if(paging) 
@@ -3702,8 +3702,7 @@ public class WebqueryDAO
                     }
                 }
                 
-                stmt.executeBatch();
-                rows = rows + stmt.getUpdateCount();
+                for ( int n : stmt.executeBatch() ) rows += Math.max( n, 0 );
                 
                 cloger.debug( "Ending ..." );
                 
@@ -3861,8 +3860,7 @@ public class WebqueryDAO
                 }
             }
 
-            stmt.executeBatch();
-            rows = stmt.getUpdateCount();
+            for ( int n : stmt.executeBatch() ) rows += Math.max( n, 0 );
             
             stmt.clearBatch();
             baos.reset();
@@ -4361,8 +4359,7 @@ public class WebqueryDAO
 		     	
 		    // The batch runs first and the commit follows. Any failure before commit reaches the
 		    // catch block, which rolls back every row.
-		    pstmt.executeBatch();
-		    updatecount = pstmt.getUpdateCount();
+		    for (int n : pstmt.executeBatch()) updatecount += Math.max(n, 0);
 		    
 		    objCon.commit();
 		    
@@ -4737,8 +4734,7 @@ public class WebqueryDAO
     			} 
     		}
     		
-    		pstmt.executeBatch();
-    		updatecount = pstmt.getUpdateCount();
+    		for (int n : pstmt.executeBatch()) updatecount += Math.max(n, 0);
     		connect.commit();    		
 	    	cloger.debug("executeSQL029030 Ending ...: Rows Size = "+updatecount);
 	    	return updatecount;
@@ -8467,9 +8463,6 @@ public class WebqueryDAO
 			// quotes doubled, the user code is placed inside SQL string literals
 			String safeUid = quoteText(uid);
 
-			// This is set only after getOrgs and getSubFolderList have run, so those queries used
-			// the earlier value. It stays true for later calls on this instance.
-			m_Nolock = true;
 			// 1. FOLDER
 			query  = "\n SELECT   FOLDER_CODE AS OBJECT_CODE, " ;
 			query += "\n          PARENT_FOLDER_CODE AS PARENT_CODE, " ;

@@ -217,7 +217,7 @@ public class HttpCommon {
             //파라미터 레코드를 출력한다.
             param = "?";
             for (int ii = 0; obj.length > ii; ii+=2){
-            	seq = Integer.parseInt(obj[ii].toString());
+            	seq = "fname".equals(obj[ii]) ? ii : -1;
 
             	if (ii == 0){
             		 param = param + (String)obj[ii] + "=" + (String)obj[ii+1];
@@ -268,7 +268,7 @@ public class HttpCommon {
             ///////////////////////////////////////////////////////////////////////////
             // 헤더 정보 (Flag, Charset)
             ///////////////////////////////////////////////////////////////////////////
-            m_Header = Util.getParameterFilter(connect.getRequestProperty("MATRIX"), "");
+            m_Header = Util.getParameterFilter(connect.getHeaderField("MATRIX"), "");
             m_Headers.setExtract(m_Header);
 
             m_Flag = Util.getParameterFilter(m_Headers.getFlag(), 0);
@@ -423,7 +423,7 @@ public class HttpCommon {
             //파라미터 레코드를 출력한다.
             param = "?";
             for (int ii = 0; obj.length > ii; ii+=2){
-            	seq = Integer.parseInt(obj[ii].toString());
+            	seq = "fname".equals(obj[ii]) ? ii : -1;
 
             	if (ii == 0){
             		 param = param + (String)obj[ii] + "=" + (String)obj[ii+1];
@@ -474,7 +474,7 @@ public class HttpCommon {
             ///////////////////////////////////////////////////////////////////////////
             // 헤더 정보 (Flag, Charset)
             ///////////////////////////////////////////////////////////////////////////
-            m_Header = Util.getParameterFilter(connect.getRequestProperty("MATRIX"), "");
+            m_Header = Util.getParameterFilter(connect.getHeaderField("MATRIX"), "");
             m_Headers.setExtract(m_Header);
 
             m_Flag = Util.getParameterFilter(m_Headers.getFlag(), 0);

@@ -74,7 +74,7 @@ public class UserMig
 	public void getRepository() throws Exception {
 		cloger.debug("getRepository !!");
 		try{
-			Class.forName(tdriver).newInstance();
+			Class.forName(driver).newInstance();
 			mconn = DriverManager.getConnection(url,uid,pwd);
 		}catch(Exception e){
 			ErrorMessage = "[MATRIX Repository Connection failed]  "+(e.getMessage()==null?"":e.getMessage());

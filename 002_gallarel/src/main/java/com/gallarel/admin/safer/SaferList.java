@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class SaferList extends SaferListDAO {
 
-	SaferList(){
+	public SaferList(){
 		super();
 	}
 	

@@ -52,7 +52,7 @@ public class DatabaseInfoDAO {
 	protected String 	m_DBMS_LANG_FALG = null;
 	protected String 	m_DBMS_LANG_TEXT = null;
 	protected String 	m_DBMS_TERR_TEXT = null;
-	protected String 	m_DBMS_DESC = null;
+	protected String 	m_DBMS_DESC = "";
 	protected String 	m_ATTRIBUTE1 = null;
 	protected String 	m_ATTRIBUTE2 = null;
 	protected String 	m_OWNER_CODE = null;

@@ -286,7 +286,7 @@ public class EMailDAO
 			connection = m_Generator.getConnectionDefault();
 			
 			squery = "SELECT MAX(MAIL_CODE) FROM MTX_MAIL ";
-			if (XMatrix.DBMS_NOLOCK) query += " WITH (NOLOCK) ";		
+			if (XMatrix.DBMS_NOLOCK) squery += " WITH (NOLOCK) ";		
 			query = "INSERT INTO MTX_MAIL(MAIL_CODE, USER_CODE, MAIL_SUBJECT, TOO, CCC, BCC, MAIL_FLAG, MAIL_DATE, MAIL_TEXT, CREATE_DATE)"
 					+ "VALUES (?,?,?,?,?,?,'S',?,?,?)"; 	
 			

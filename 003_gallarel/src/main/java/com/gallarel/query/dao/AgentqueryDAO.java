@@ -2194,6 +2194,8 @@ public class AgentqueryDAO {
 	    			String connectionCode = null;
 
 	    			con = new DbConnection(m_TargetDS);
+	    			// committed below like the multi-target path, so the transaction starts here as there
+	    			if(con.m_Product!=51) con.BeginTrans();
 	            	con.setSeparator(m_Separator);
 
 	            	biz = new Execute(m_Crypt.getEncrypt(xmlText),charSet);
@@ -4812,7 +4814,8 @@ public class AgentqueryDAO {
 			cloger.debug(">>>params:" + params);
 			if (Util.isEmptynull(params) || paramCnt <= 1) 
 			{
-
+				// no parameter rows: the statement runs once as it is
+				pstmt.executeUpdate();
 			} 
 			else 
 			{

@@ -15,6 +15,7 @@ import com.gallarel.portal.comm.session.LoginLogService;
 import com.gallarel.portal.comm.session.SessionManager;
 import com.gallarel.portal.comm.sql.QueryHelper;
 import com.gallarel.portal.comm.util.CommUtil;
+import com.gallarel.portal.comm.util.ResponseUtil;
 import com.gallarel.portal.comm.util.StringUtil;
 import com.gallarel.portal.content.SelectUserOptionInfo;
 import com.gallarel.portal.option.OptionService;
@@ -31,9 +32,19 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-public class LoginService extends CommService {
+public class LoginService extends CommService implements ServiceObject {
 
 	private CLoger loger = new CLoger();
+	
+	/** Start of the portal and admin login (their pages are not in the tree): Portal.maf cname=comm.LoginService, scheck=false, actionKey process or process_mgt. */
+	public void execute(HttpServletRequest req, HttpServletResponse res) {
+		ResultBean retBean = "process_mgt".equals(req.getParameter("actionKey")) ? process_mgt(req, res) : process(req, res);
+		try {
+			ResponseUtil.printJsonByMap(res, retBean);
+		} catch (Exception e) {
+			loger.error("[PORTAL] LoginService.execute() : " + e.getMessage());
+		}
+	}
 	
 	public ResultBean process(HttpServletRequest req) {
 		return process(req, null);

@@ -219,7 +219,7 @@ public class UpdateConfFileList  {
 					 fileService.emptyDirectory(dir);
 				 }
 				 else
-					 dir.mkdir();
+					 dir.mkdirs();
 
 				 item.write(file);
 			}

@@ -2,6 +2,7 @@ package com.gallarel.portal.gmatrix;
 
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.comm.CommService;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.DataBean;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
@@ -22,8 +23,14 @@ import javax.servlet.http.HttpSession;
 /**
  * Keyword search endpoints that always answer with a JSON map, including on failure.
  */
-public class SearchKeyword extends CommService
+public class SearchKeyword extends CommService implements ServiceObject
 {
+    /** Start of the meta search (its page is not in the tree): Portal.maf cname=gmatrix.SearchKeyword, actionKey searchMetaReport or searchUseMetaReport. */
+    public void execute(HttpServletRequest request, HttpServletResponse response) {
+        if ("searchUseMetaReport".equals(request.getParameter("actionKey"))) searchUseMetaReport(request, response);
+        else searchMetaReport(request, response);
+    }
+
     /**
      * Searches meta keywords visible to the session user and departments. The retcode is -98 for
      * an invalid session and -99 for any other error; the JSON is written in finally either way.

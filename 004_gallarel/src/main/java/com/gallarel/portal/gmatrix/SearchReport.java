@@ -2,6 +2,7 @@ package com.gallarel.portal.gmatrix;
 
 import com.gallarel.common.CLoger;
 import com.gallarel.portal.comm.CommService;
+import com.gallarel.portal.comm.ServiceObject;
 import com.gallarel.portal.comm.bean.DataBean;
 import com.gallarel.portal.comm.bean.RequestBean;
 import com.gallarel.portal.comm.bean.ResultBean;
@@ -23,7 +24,13 @@ import javax.servlet.http.HttpSession;
  * Keyword search over reports. Each handler writes a JSON result holding either a "reportInfos"
  * list or an error code and message.
  */
-public class SearchReport extends CommService {
+public class SearchReport extends CommService implements ServiceObject {
+	/** Start of the meta search (its page is not in the tree): Portal.maf cname=gmatrix.SearchReport, actionKey searchMetaReport or searchUseMetaReport. */
+	public void execute(HttpServletRequest request, HttpServletResponse response) {
+		if ("searchUseMetaReport".equals(request.getParameter("actionKey"))) searchUseMetaReport(request, response);
+		else searchMetaReport(request, response);
+	}
+
 
 	/**
 	 * Finds reports whose metadata matches any comma-separated term in metaKey, limited by the

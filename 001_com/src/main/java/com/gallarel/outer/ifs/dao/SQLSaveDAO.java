@@ -220,9 +220,9 @@ public class SQLSaveDAO { // SQL 파일 저장을 위한 DAO 클래스
 					file = new File(strPath); // 파일 존재 여부 확인
 					chk = file.exists();
 
-					// bPath is reset on every call, so only the first existing file opened in a
-					// call is truncated. Any later row whose path already exists is appended to,
-					// which lets several sheets of one report share a single file.
+					// bPath is reset on every call, so only the first file opened in a call starts
+					// empty. Any later row whose path already exists is appended to, which lets
+					// several sheets of one report share a single file.
 					if (chk) {
 						if (bPath){
 							bPath = false;
@@ -231,6 +231,7 @@ public class SQLSaveDAO { // SQL 파일 저장을 위한 DAO 클래스
 							fos = new FileOutputStream(strPath, true);
 						}
 					} else {
+						bPath = false;
 						fos = new FileOutputStream(strPath);
 					}
 					 

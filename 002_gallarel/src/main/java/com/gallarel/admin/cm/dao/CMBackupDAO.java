@@ -936,8 +936,8 @@ public class CMBackupDAO {
                     pstmt.close();
 
                     filePath = new StringBuilder().append(rootPath).append(File.separator).append(fileName).toString();
-                    restoreRepository(auth, connect);//repository복구 메소드 실행하기
                     restoreReport("utf-8", filePath);//repository 이미지 및 리포트 파일들 복구 실행하기
+                    restoreRepository(auth, connect);//repository복구 메소드 실행하기
                     //백업이력 테이블(MTX_CM_BACKUP)의 복구 기록과 날짜를 수정한다.
                     query = "UPDATE  MTX_CM_BACKUP SET MODULE_TYPE = 'I', MODIFY_DATE = ?, MODIFY_USER = ?, MODIFY_IP = ?  WHERE  SEQ = ? ";
                     cloger.core(new StringBuilder().append("SQL = ").append(query).toString());

@@ -1230,21 +1230,21 @@ public class CMExportByShellDAO {
 					if(path.indexOf("MTX_REPORT") >= 0){
 						// FOLDER_CODE is selected before REPORT_PATH, so m_Folder ends up as the
 						// folder derived from REPORT_PATH.
-						if(meta.getColumnName(ii).equals("FOLDER_CODE")){
+						if(meta.getColumnName(ii).toUpperCase().equals("FOLDER_CODE")){
 							if(Util.isEmpty(m_Folder)){
 								m_Folder = result.getString(ii);
 							}
 						}
-						else if(meta.getColumnName(ii).equals("REPORT_PATH")){
+						else if(meta.getColumnName(ii).toUpperCase().equals("REPORT_PATH")){
 							m_Path = result.getString(ii);
 							m_Path = m_Path.replace('/',File.separatorChar);
 
 							m_Folder = Util.extractPath(m_Path);
 						}
-						else if(meta.getColumnName(ii).equals("REPORT_CODE")){
+						else if(meta.getColumnName(ii).toUpperCase().equals("REPORT_CODE")){
 							m_Code = result.getString(ii);
 						}
-						else if(meta.getColumnName(ii).equals("REPORT_NAME")){
+						else if(meta.getColumnName(ii).toUpperCase().equals("REPORT_NAME")){
 							m_Name = result.getString(ii);
 							if(!Util.isEmpty(m_Name)){
 								m_Name = m_Name.replaceAll(" ", "");
@@ -1253,7 +1253,7 @@ public class CMExportByShellDAO {
 								}
 							}
 						}
-						else if(meta.getColumnName(ii).equals("REPORT_DESC")){
+						else if(meta.getColumnName(ii).toUpperCase().equals("REPORT_DESC")){
 							m_Desc = result.getString(ii);
 							
 							if(!Util.isEmpty(m_Desc)){

@@ -863,21 +863,21 @@ public class CMExportDAO {
 					if(ii != 1) value += "<@t@>";
 					//* 폴더 명, 보고서 명, 보고서 설명, 보고서 코드 조회 및 설정
 					if(path.indexOf("MTX_REPORT") >= 0) {
-						if(meta.getColumnName( ii ).equals("FOLDER_CODE")) {
+						if(meta.getColumnName( ii ).toUpperCase().equals("FOLDER_CODE")) {
 							if(Util.isEmpty(m_Folder)) m_Folder = result.getString(ii);
-						}else if(meta.getColumnName( ii ).equals("REPORT_PATH")) {
+						}else if(meta.getColumnName( ii ).toUpperCase().equals("REPORT_PATH")) {
 							m_Path = result.getString(ii);
 							m_Path = m_Path.replace('/', File.separatorChar);
 							m_Folder = Util.extractPath(m_Path);
-						}else if(meta.getColumnName( ii ).equals("REPORT_CODE")) {
+						}else if(meta.getColumnName( ii ).toUpperCase().equals("REPORT_CODE")) {
 							m_Code = result.getString(ii);
-						}else if(meta.getColumnName( ii ).equals("REPORT_NAME")) {
+						}else if(meta.getColumnName( ii ).toUpperCase().equals("REPORT_NAME")) {
 							m_Name = result.getString(ii);
 							if(!Util.isEmpty(m_Name)) {
 								m_Name = m_Name.replaceAll(" ", "");
 								if(m_Name.indexOf("/") >= 0) m_Name = m_Name.replaceAll("/", "");
 							}
-						}else if(meta.getColumnName( ii ).equals("REPORT_DESC")) {
+						}else if(meta.getColumnName( ii ).toUpperCase().equals("REPORT_DESC")) {
 							m_Desc = result.getString(ii);
 							if(!Util.isEmpty(m_Desc)) {
 								m_Desc = m_Desc.replaceAll(" ", "");

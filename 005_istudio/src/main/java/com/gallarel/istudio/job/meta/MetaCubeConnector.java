@@ -46,9 +46,10 @@ public class MetaCubeConnector {
 		OutputStreamWriter wr = null;
 		BufferedReader rd = null;
 				
+		// A key the caller already registered (a data set run) stays registered for the caller's
+		// query; a key registered here is removed in the finally block, even on failure.
+		boolean ownKey = !StudioJobManager.useKey(ukey);
 		try{			
-			// ukey is registered before any work; the finally block always unbounds it, even on
-			// failure.
 			StudioJobManager.bound(ukey);
 						
 			loger.debug(ukey,"MetaCube URL : " + metaUrl);
@@ -136,7 +137,7 @@ public class MetaCubeConnector {
 			if (conn != null) {
 				conn.disconnect();
 			}
-			StudioJobManager.unbound(ukey);
+			if (ownKey) StudioJobManager.unbound(ukey);
 		}		
 		
 		return sb.toString();
