@@ -127,6 +127,11 @@ class CMTest {
 		sql("INSERT INTO MTX_CM_MODULE (MODULE_TYPE, MODULE_NAME) VALUES ('ZZ', 'kept')");
 		assertNull(call(HELPER, "BackupRepositoryTables", "tables1", "admin", "127.0.0.1", "tables", "MTX_CM_MODULE"));
 		String seq = one("SELECT MAX(SEQ) FROM MTX_CM_BACKUP");
+		// registered again as an uploaded table backup, and restored from there
+		Path backups = Paths.get((String) xmatrix("PATH_REPORTPATH"), "cm", "backup");
+		Files.copy(backups.resolve(one("SELECT FILE_NAME FROM MTX_CM_BACKUP WHERE SEQ = " + seq)), backups.resolve("uploaded_tables.jar"));
+		assertNull(call(HELPER, "UploadRepositoryTables", "uploaded_tables.jar", "admin", "127.0.0.1", "uploaded"));
+		seq = one("SELECT SEQ FROM MTX_CM_BACKUP WHERE FILE_NAME = 'uploaded_tables.jar'");
 		sql("UPDATE MTX_CM_MODULE SET MODULE_NAME = 'changed' WHERE MODULE_TYPE = 'ZZ'");
 		assertNull(call(HELPER, "RestoreRepositoryTables", seq, "admin", "127.0.0.1", "back"));
 		assertEquals("kept", one("SELECT MODULE_NAME FROM MTX_CM_MODULE WHERE MODULE_TYPE = 'ZZ'"));

@@ -9,8 +9,6 @@ import java.net.http.HttpResponse;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -28,13 +26,7 @@ final class Servlets {
 	}
 
 	static MatrixWebApp app() throws Exception {
-		MatrixWebApp app = MatrixWebApp.get();
-		if (!Files.exists(Paths.get("/tmp/schema.done")) && Files.exists(Paths.get("/tmp/schema-need-servlets.sql"))) {
-			try (Connection c = app.repository(); Statement s = c.createStatement()) {
-				s.execute(Files.readString(Paths.get("/tmp/schema-need-servlets.sql")));
-			}
-		}
-		return app;
+		return MatrixWebApp.get();
 	}
 
 	/** A request field encrypted the way the client does, with the program's own Crypt. */
