@@ -20,7 +20,6 @@ class PageBeansTest {
 	@BeforeAll
 	static void data() throws Exception {
 		Tools.app();
-		Tools.sql(SchemaNeeds.DDL);
 		// the diagnostics page calls the servlets with Java's User-Agent: the site lists its own address in SSO_AUTH_IP
 		Tools.sql("INSERT INTO MTX_OPTION (OPTION_CODE, OPTION_VALUE) VALUES ('SSO_AUTH_IP', '127.0.0.1') ON CONFLICT DO NOTHING");
 	}
