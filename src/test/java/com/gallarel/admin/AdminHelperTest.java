@@ -65,8 +65,10 @@ class AdminHelperTest {
 
 	@Test
 	void logModeStoredAndShown() throws Exception {
-		app();
-		Object debug = xmatrix("DEBUG");
+		Class<?> x = app().appClass("com.gallarel.common.XMatrix");
+		String[] fields = { "DEBUG", "CORE", "SAFER", "DEBUG_SIZE", "LOGBACKUP", "LOGDIVID", "LOGRETAIN", "LOGRETAINUNIT", "LOGSCOPE" };
+		Object[] saved = new Object[fields.length];
+		for (int i = 0; i < fields.length; i++) saved[i] = x.getField(fields[i]).get(null);
 		try {
 			assertNull(call(HELPER, "UpdateLogMode", "dmod=3;cmod=1;smod=0;bkmod=1;logsize=5;retainunit=D;retain=7;divid=0;scop=1"));
 			assertEquals("1|0|5|7|D|310", one("SELECT OPTION_VALUE FROM MTX_OPTION WHERE OPTION_CODE = 'LOGSET'"));
@@ -80,7 +82,8 @@ class AdminHelperTest {
 			// a value that is not a number is refused
 			assertNotNull(call(HELPER, "UpdateLogMode", "dmod=x"));
 		} finally {
-			call(HELPER, "UpdateLogMode", "dmod=" + debug + ";cmod=5;smod=4");
+			for (int i = 0; i < fields.length; i++) x.getField(fields[i]).set(null, saved[i]);
+			sql("DELETE FROM MTX_OPTION WHERE OPTION_CODE = 'LOGSET'");
 		}
 	}
 }

@@ -69,7 +69,7 @@ class DownloadTest {
 		Path logs = Path.of((String) Servlets.setting("PATH_LOGERPATH"), "logs");
 		Files.writeString(logs.resolve("dladmin.log"), "admin-line");
 		Map<String, String> log = Map.of("flag", "20", "resourceno", "dladmin.log");
-		Servlets.sql("INSERT INTO MTX_OPTION (OPTION_CODE, OPTION_VALUE) VALUES ('SSO_AUTH_IP', '10.9.9.9')");
+		Servlets.sql("DELETE FROM MTX_OPTION WHERE OPTION_CODE = 'SSO_AUTH_IP'", "INSERT INTO MTX_OPTION (OPTION_CODE, OPTION_VALUE) VALUES ('SSO_AUTH_IP', '10.9.9.9')");
 		Object old = Servlets.set("DBMS_VERSION", 8);
 		try {
 			// a browser page without an administrator session, from a host not in SSO_AUTH_IP

@@ -45,7 +45,7 @@ class OuterToolsTest {
 		ResourceBundle.clearCache(app.context.getClassLoader());
 		app.appClass("com.gallarel.outer.env.OMatrixServletContextListener").getMethod("contextInitialized", javax.servlet.ServletContextEvent.class)
 				.invoke(app.appClass("com.gallarel.outer.env.OMatrixServletContextListener").getConstructor().newInstance(), (Object) null);
-		Tools.sql("INSERT INTO MTX_OPTION (OPTION_CODE, OPTION_VALUE) VALUES ('SSO_AUTH_IP', '127.0.0.1')");
+		Tools.sql("DELETE FROM MTX_OPTION WHERE OPTION_CODE = 'SSO_AUTH_IP'", "INSERT INTO MTX_OPTION (OPTION_CODE, OPTION_VALUE) VALUES ('SSO_AUTH_IP', '127.0.0.1')");
 	}
 
 	@AfterAll
