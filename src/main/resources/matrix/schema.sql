@@ -77,6 +77,13 @@ CREATE TABLE MTX_MODULE_CODE (
 	USE_COUNT		VARCHAR(20)
 );
 
+-- The repository's version (read at start as matrix.mtxrpty.version: above 7 the start checks each module of
+-- MTX_MODULE_CODE in MTX_LICENSE, and a module without a licence runs on the trial period) and its modules.
+INSERT INTO MTX_OPTION (OPTION_CODE, OPTION_VALUE, OPTION_DESC) VALUES ('VERSION', '8', 'repository version');
+INSERT INTO MTX_MODULE_CODE (MODULE_CODE) VALUES ('V0'), ('D0'), ('M0'), ('MW'), ('WD'), ('ST'), ('SR'), ('SH'), ('SD'), ('SV'), ('SO'), ('BS');
+-- one row a module, with no licence code, where the start records each module's state
+INSERT INTO MTX_LICENSE (PRODUCT_CODE) SELECT MODULE_CODE FROM MTX_MODULE_CODE;
+
 -- ---------------------------------------------------------------- all other tables, alphabetically
 -- (a comment names the classes or SQL maps that use a table most)
 

@@ -56,9 +56,9 @@ class AdminHelperTest {
 		Object list = call(HELPER, "getLicenseList");
 		assertEquals(1, call(list, "getRowCount"));
 		assertEquals("i-MATRIX Viewer", cell(list, "V0_NAME"));
-		// no licence was registered: every module is unknown
+		// no licence was registered: every module of a new repository runs on the trial
 		for (String m : new String[] { "V0", "D0", "M0", "MW", "WD", "SV", "SD" }) {
-			assertEquals("UnKnown", cell(list, m + "_STATUS"), m);
+			assertEquals("TRIAL", cell(list, m + "_STATUS"), m);
 			assertEquals("-1.0", cell(list, m), m);
 		}
 	}

@@ -33,15 +33,16 @@ class CMCopyTest {
 		Path root = Files.createTempDirectory("admin-ftp");
 		try (Ftp ftp = new Ftp(root, "cm", "cmpass")) {
 			Object util = create("com.gallarel.admin.cm.CMUtil");
-			// a repository of version 7 or below keeps the FTP password as given
-			server("localhost", ftp.port, "cmpass");
+			// a repository above version 7 keeps the FTP password encrypted
+			Object crypt = create("com.gallarel.common.Crypt");
+			server("localhost", ftp.port, (String) call(crypt, "getEncrypt", "cmpass"));
 			assertTrue((Boolean) call(util, "doFtp", source.toString(), "", "R1_1.jar"));
 			assertEquals("jar of R1_1.jar", Files.readString(root.resolve("target/cm/R1_1.jar")));
 			assertTrue((Boolean) call(util, "doFtp", source.toString(), "upload", "R1_2.jar"));
 			assertTrue(Files.exists(root.resolve("target/cm/upload/R1_2.jar")));
 			// a name leaving the folder, a wrong password
 			assertFalse((Boolean) call(util, "doFtp", source.toString(), "..", "x.jar"));
-			server("localhost", ftp.port, "wrong");
+			server("localhost", ftp.port, (String) call(crypt, "getEncrypt", "wrong"));
 			assertFalse((Boolean) call(util, "doFtp", source.toString(), "", "R1_3.jar"));
 			// the server's own address is not a copy target
 			server("127.0.0.1", ftp.port, "wrong");

@@ -64,8 +64,14 @@ class SystemPagesTest {
 		app();
 		Object list = create("com.gallarel.admin.safer.SaferList");
 		List<?> rows = (List<?>) call(list, "getSaferList");
-		assertEquals(1, rows.size());
-		assertEquals("V0<@t@>TRIAL<@t@>MATRIX<@t@><@t@><@t@><@t@>-<@t@>" + call("com.gallarel.common.XMatrix", "getLIC_TRIALDT") + "<@t@>-<@t@>", rows.get(0));
+		// every module of a new repository, in the state the start recorded: on trial until the trial date
+		assertEquals(12, rows.size(), String.valueOf(rows));
+		String trial = (String) call("com.gallarel.common.XMatrix", "getLIC_TRIALDT");
+		for (Object row : rows) {
+			String[] cells = ((String) row).split("<@t@>");
+			assertEquals("TRIAL", cells[1], (String) row);
+			assertEquals(trial, cells[7], (String) row);
+		}
 	}
 
 	@Test

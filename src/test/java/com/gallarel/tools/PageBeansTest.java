@@ -150,8 +150,8 @@ class PageBeansTest {
 
 	/** A user in an org, a folder under the root holding a report, both granted to the user, and the user's own folder. */
 	static void reportData() throws Exception {
-		Tools.sql("INSERT INTO MTX_ORG (ORG_CODE, ORG_NAME, PARENT_ORG_CODE) VALUES ('TO1', 'Tools Org', '-1') ON CONFLICT DO NOTHING",
-				"INSERT INTO MTX_USER (USER_CODE, USER_NAME, USER_PWD, ORG_CODE, USER_ROLE_NO, START_DATE) VALUES ('tu1', 'Tools User', 'pw', 'TO1', 3, '2024-01-02') ON CONFLICT DO NOTHING",
+		Tools.sql("INSERT INTO MTX_ORG (ORG_CODE, ORG_NAME, PARENT_ORG_CODE) VALUES ('TLO1', 'Tools Org', '-1') ON CONFLICT DO NOTHING",
+				"INSERT INTO MTX_USER (USER_CODE, USER_NAME, USER_PWD, ORG_CODE, USER_ROLE_NO, START_DATE) VALUES ('tu1', 'Tools User', 'pw', 'TLO1', 3, '2024-01-02') ON CONFLICT DO NOTHING",
 				"INSERT INTO MTX_FOLDER (FOLDER_CODE, PARENT_FOLDER_CODE, FOLDER_NAME, FOLDER_DEPTH, FOLDER_SEQ) VALUES ('DEFAULT', '-1', 'Root', 1, 1) ON CONFLICT DO NOTHING",
 				"INSERT INTO MTX_FOLDER (FOLDER_CODE, PARENT_FOLDER_CODE, FOLDER_NAME, FOLDER_DEPTH, FOLDER_SEQ) VALUES ('TF1', 'DEFAULT', 'Sales', 2, 1) ON CONFLICT DO NOTHING",
 				"INSERT INTO MTX_FOLDER (FOLDER_CODE, PARENT_FOLDER_CODE, FOLDER_NAME, FOLDER_DEPTH, FOLDER_SEQ) VALUES ('MYDOCUMENT.tu1', '-1', 'Mine', 1, 1) ON CONFLICT DO NOTHING",
@@ -227,7 +227,7 @@ class PageBeansTest {
 		Tools.sql("INSERT INTO MTX_GROUP (GROUP_CODE, GROUP_NAME) VALUES ('TG1', 'Tools Group') ON CONFLICT DO NOTHING",
 				"DELETE FROM MTX_GROUP_LINK WHERE USER_CODE = 'tu1'", "INSERT INTO MTX_GROUP_LINK (GROUP_CODE, USER_CODE) VALUES ('TG1', 'tu1')",
 				"INSERT INTO MTX_AUTHORITY (SUBJECT_CODE, AUTH_SUBJECT_CODE, OBJECT_CODE, AUTH_OBJECT_CODE, AUTHORITY_NO) VALUES ('U0', 'tu1', 'R0', 'TR1', 1)",
-				"INSERT INTO MTX_AUTHORITY (SUBJECT_CODE, AUTH_SUBJECT_CODE, OBJECT_CODE, AUTH_OBJECT_CODE, AUTHORITY_NO) VALUES ('O0', 'TO1', 'R0', 'TR1', 2)",
+				"INSERT INTO MTX_AUTHORITY (SUBJECT_CODE, AUTH_SUBJECT_CODE, OBJECT_CODE, AUTH_OBJECT_CODE, AUTHORITY_NO) VALUES ('O0', 'TLO1', 'R0', 'TR1', 2)",
 				"INSERT INTO MTX_AUTHORITY (SUBJECT_CODE, AUTH_SUBJECT_CODE, OBJECT_CODE, AUTH_OBJECT_CODE, AUTHORITY_NO) VALUES ('G0', 'TG1', 'R0', 'TR3', 3)");
 		try {
 			// the highest grant of the user, the user's org and groups counts
@@ -244,7 +244,7 @@ class PageBeansTest {
 			assertEquals(false, Tools.call(product, "authCheck", "tu1", "V0"));
 			// an authority group is saved with its subjects and read back with their names
 			Object group = Tools.bean("com.gallarel.admin.auth.AuthGroup");
-			Tools.call(group, "setAuthGroupReg", "tu1", "Team", "team desc", "TO1|O0|1;tu1|U0|2;TG1|G0|3;");
+			Tools.call(group, "setAuthGroupReg", "tu1", "Team", "team desc", "TLO1|O0|1;tu1|U0|2;TG1|G0|3;");
 			assertEquals("Team", codes(Tools.call(group, "getAuthGroupList", "tu1"), "AUTH_GROUP_NAME"));
 			assertEquals(1, Tools.call(group, "getAuthGroupCnt", "tu1"));
 			String names = codes(Tools.call(group, "getAuthGroupDetail", "tu1", "0"), "AUTH_SUBJECT_NAME");
