@@ -79,16 +79,13 @@ class ReportTest {
 		assertEquals("Sales", one("SELECT DATASOURCE_NAME FROM MTX_SQL_REPORT WHERE REPORT_CODE = 'RPT_SAVE_1' AND SQL_ID = 'DS1'"));
 		assertFalse(Files.exists(reports.resolve("studio/RPT_SAVE_1.mtsd.tmp")));
 
-		// view and design stay behind the studio viewer / designer licence (StudioUtil, the licence state the start made)
+		// view and design stay behind the studio viewer / designer licence (StudioUtil): a new repository has them on trial
+		assertTrue(licence("checkViewerLicense") && licence("checkDesignerLicense"));
 		String view = open("view", "report", "RPT_SAVE_1");
-		if (licence("checkViewerLicense")) {
-			assertTrue(view.contains("Saved one"), view);
-			assertFalse(view.contains("SELECT OPTION_CODE"), view);
-		} else {
-			assertTrue(view.contains("<retCode>SD_020410</retCode>"), view);
-		}
+		assertTrue(view.contains("Saved one"), view);
+		assertFalse(view.contains("SELECT OPTION_CODE"), view);
 		String design = open("design", "report", "RPT_SAVE_1");
-		assertTrue(licence("checkDesignerLicense") ? design.contains("SELECT OPTION_CODE") : design.contains("<retCode>SD_020411</retCode>"), design);
+		assertTrue(design.contains("SELECT OPTION_CODE"), design);
 
 		Files.createDirectories(reports.resolve("ADM_REPORTS"));
 		Files.writeString(reports.resolve("ADM_REPORTS/RPT_MGT_1.mtsd"), report("RPT_MGT_1", "Admin one"), StandardCharsets.UTF_8);
