@@ -23,6 +23,17 @@ class ConfigTest {
 		assertEquals("MTXRPTY|127.0.0.1", Servlets.rows("SELECT SERVER_CODE, SERVER_IPADDR FROM MTX_SERVER WHERE SERVER_CODE = 'MTXRPTY'"));
 	}
 
+	/** Registering again takes the update branch: the alias's one row gets the settings back and keeps its first CREATE_DATE. */
+	@Test
+	void registeringAgainUpdatesTheAliasInPlace() throws Exception {
+		Servlets.post("/servlet/Config.maf", Map.of());
+		Servlets.sql("UPDATE MTX_DBMS SET DBMS_UID = 'stale', CREATE_DATE = TIMESTAMP '2001-02-03 04:05:06' WHERE DBMS_CODE = 'MTXRPTY'",
+				"UPDATE MTX_SERVER SET SERVER_IPADDR = 'stale' WHERE SERVER_CODE = 'MTXRPTY'");
+		assertEquals(200, Servlets.post("/servlet/Config.maf", Map.of()).statusCode());
+		assertEquals("postgres|2001-02-03 04:05:06", Servlets.rows("SELECT DBMS_UID, CREATE_DATE FROM MTX_DBMS WHERE DBMS_CODE = 'MTXRPTY'"));
+		assertEquals("127.0.0.1", Servlets.rows("SELECT SERVER_IPADDR FROM MTX_SERVER WHERE SERVER_CODE = 'MTXRPTY'"));
+	}
+
 	/** A request holding only the given parameters, as the configuration page posts them. */
 	static HttpServletRequest request(Map<String, String> params) {
 		return (HttpServletRequest) Proxy.newProxyInstance(ConfigTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },

@@ -1859,7 +1859,7 @@ public class AuthQueryGeneratorDAO {
 				m_SQL +=
 					" WITH (NOLOCK) ";
 			m_SQL +=
-					"     ON (A.REPORT_CODE = B.AUTH_OBJECT_CODE AND B.AUTH_SUBJECT_CODE IN ('DEFAULT', '-1') AND B.SUBJECT_CODE = 'O0')  UNION ALL   SELECT   A.REPORT_CODE AS \"CODE\", A.REPORT_NAME AS \"NAME\", B.AUTHORITY_NO, ";
+					"     ON (A.REPORT_CODE = B.AUTH_OBJECT_CODE AND B.AUTH_SUBJECT_CODE IN (" + orgs + ") AND B.SUBJECT_CODE = 'O0')  UNION ALL   SELECT   A.REPORT_CODE AS \"CODE\", A.REPORT_NAME AS \"NAME\", B.AUTHORITY_NO, ";
 			if (m_IsPostgresBased)
 				m_SQL +=
 					" CAST('R0' AS TEXT) AS OBJECT_CODE ";
@@ -1916,6 +1916,8 @@ public class AuthQueryGeneratorDAO {
 			
 			m_SQL +=
 					"  GROUP BY T1.CODE, T1.NAME, T1.OBJECT_CODE, T1.PARENT_CODE, T1.MODULE_CODE, T1.OWNER_CODE, T1.CREATE_DATE, T1.MODIFY_DATE,  T1.DESCRIPT, T1.REPORT_SIZE, T1.ATTRIBUTE1, T1.ATTRIBUTE2 ";
+			// PostgreSQL keeps the quoted aliases "CODE" and "NAME" upper-case, so the outer query quotes them too.
+			if (m_IsPostgresBased) m_SQL = m_SQL.replace("T1.CODE", "T1.\"CODE\"").replace("T1.NAME", "T1.\"NAME\"");
 			cloger.core("UserResourceAuthTree sql  : " + m_SQL);
 
 		} catch (Exception error) {
@@ -1997,6 +1999,8 @@ public class AuthQueryGeneratorDAO {
 			  + " WHERE T1.CODE = 'DEFAULT' "
               + " GROUP BY T1.CODE, T1.NAME, T1.OBJECT_CODE, T1.MODULE_CODE, T1.OWNER_CODE, T1.CREATE_DATE, T1.MODIFY_DATE, T1.DESCRIPT, T1.REPORT_SIZE, T1.ATTRIBUTE1, T1.ATTRIBUTE2 "
               ;
+      // PostgreSQL keeps the quoted aliases "CODE" and "NAME" upper-case, so the outer query quotes them too.
+      if (m_IsPostgresBased) m_SQL = m_SQL.replace("T1.CODE", "T1.\"CODE\"").replace("T1.NAME", "T1.\"NAME\"");
       cloger.core("UserResourceAuthTreeRoot sql  : " + m_SQL);
       return m_SQL;
     }catch (Exception error) {

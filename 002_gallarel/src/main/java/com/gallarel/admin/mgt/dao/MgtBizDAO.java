@@ -1263,7 +1263,7 @@ public class MgtBizDAO
 	            			 	break ;
 	            			 	
 							case 998 : 
-								tmp = m_Crypt.getEncrypt(cols[jj+1]);
+								tmp = m_Crypt.getEncrypt(cols[jj]);
 								pstmt.setString(jj + 1,tmp);
 								cloger.debug("Value["+ (jj+1) +"] : ********");
 			            		break; 

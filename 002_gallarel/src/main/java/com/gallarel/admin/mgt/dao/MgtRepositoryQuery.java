@@ -74,9 +74,8 @@ public class MgtRepositoryQuery {
 		query = "SELECT A.GROUP_CODE, A.GROUP_NAME, A.GROUP_DESC, COUNT(B.USER_CODE) AS USER_CNT "
 			  + "  FROM  MTX_GROUP A ";
 			if (XMatrix.DBMS_NOLOCK)   query += " WITH (NOLOCK) ";
-			// Being an inner join, this lists only groups with at least one link row, and USER_CNT
-			// counts those link rows.
-			query += " INNER JOIN MTX_GROUP_LINK B ";
+			// The left join keeps groups with no members, and COUNT(B.USER_CODE) gives them 0.
+			query += " LEFT OUTER JOIN MTX_GROUP_LINK B ";
 			if (XMatrix.DBMS_NOLOCK)   query += " WITH (NOLOCK) ";
 			query += " ON A.GROUP_CODE = B.GROUP_CODE "
 				  +  " GROUP BY A.GROUP_CODE, A.GROUP_NAME, A.GROUP_DESC";
@@ -819,7 +818,7 @@ public class MgtRepositoryQuery {
 																																		case       130:							// 조직
 						args[0] = "MTX_ORG";
 						args[1] = "ORG_CODE";
-						args[2] = "ORG_CODE,ORG_DEPTH,ORG_NAME,PARENT_ORG_CODE,ORG_DESC,CREATE_DATE,MODIFY_DAT";
+						args[2] = "ORG_CODE,ORG_DEPTH,ORG_NAME,PARENT_ORG_CODE,ORG_DESC,CREATE_DATE,MODIFY_DATE";
 						args[3] = new StringBuilder().append(200).append(DEFS.MTX_ColDelimiterAscii)		// ORG_CODE     
 										  .append(3).append(DEFS.MTX_ColDelimiterAscii)					// ORG_DEPTH
 									   	  .append(200).append(DEFS.MTX_ColDelimiterAscii)					// ORG_NAME    
@@ -897,14 +896,14 @@ public class MgtRepositoryQuery {
 																																		case       230:				// 카테고리
 						args[0] = "MTX_CATEGORY";
 						args[1] = "CATS_CODE";
-						args[2] = "CATS_CODE,CATS_NAME,CATS_DEPTH,PARENT_CATS_CODE,CATS_SEQ,OWNER_CODE,CREATE_DATE,MODIFY_DATE,CATS_DESC";
+						args[2] = "CATS_CODE,CATS_NAME,CATS_DEPTH,PARENT_CATS_CODE,CATS_SEQ,CATS_DESC,OWNER_CODE,CREATE_DATE,MODIFY_DATE";
 						args[3] = new StringBuilder().append(200).append(DEFS.MTX_ColDelimiterAscii)		// CATS_CODE     
 						  				  .append(200).append(DEFS.MTX_ColDelimiterAscii)					// CATS_NAME
 						  				  .append(3).append(DEFS.MTX_ColDelimiterAscii)					// CATS_DEPTH
 						  				  .append(200).append(DEFS.MTX_ColDelimiterAscii)					// PARENT_CATS_CODE
 						  				  .append(3).append(DEFS.MTX_ColDelimiterAscii)					// CATS_SEQ
+										  .append(200).append(DEFS.MTX_ColDelimiterAscii)				// CATS_DESC
 										  .append(200).append(DEFS.MTX_ColDelimiterAscii)				// OWNER_CODE
-										  .append(200).append(DEFS.MTX_ColDelimiterAscii)
 										  .append(135).append(DEFS.MTX_ColDelimiterAscii)
 										  .append(135).toString();
 						break;
