@@ -4,7 +4,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.HashMap;
@@ -156,17 +155,7 @@ final class App {
 
 	/** Reads a result file the program wrote: records of a 4-byte little-endian length and zipped text, unzipped with the program's own Zip. */
 	static String records(java.nio.file.Path file) throws Exception {
-		java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(file)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-		Object zip = app().appClass("com.gallarel.common.Zip").getConstructor().newInstance();
-		StringBuilder out = new StringBuilder();
-		while (in.remaining() >= 4) {
-			int len = in.getInt();
-			if (len <= 0) continue;
-			byte[] rec = new byte[len];
-			in.get(rec);
-			out.append(zip.getClass().getMethod("getUnZip", byte[].class).invoke(zip, (Object) rec));
-		}
-		return out.toString();
+		return app().records(java.nio.file.Files.readAllBytes(file));
 	}
 
 	static Object xmatrix(String field) throws Exception {

@@ -9,9 +9,6 @@ import java.net.http.HttpResponse;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Map;
 import java.util.StringJoiner;
 
@@ -106,22 +103,12 @@ final class Servlets {
 	}
 
 	static void sql(String... statements) throws Exception {
-		try (Connection c = app().repository(); Statement s = c.createStatement()) {
-			for (String q : statements) s.execute(q);
-		}
+		app().sql(statements);
 	}
 
 	/** The rows of a query, columns joined by '|', rows by ';'. */
 	static String rows(String query) throws Exception {
-		StringBuilder out = new StringBuilder();
-		try (Connection c = app().repository(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				if (out.length() > 0) out.append(';');
-				for (int i = 1; i <= n; i++) out.append(i > 1 ? "|" : "").append(rs.getString(i));
-			}
-		}
-		return out.toString();
+		return app().rows(query);
 	}
 
 	/** Reads a static setting of XMatrix. */

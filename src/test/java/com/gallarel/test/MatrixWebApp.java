@@ -107,7 +107,12 @@ public final class MatrixWebApp {
 		HttpRequest req = HttpRequest.newBuilder(URI.create(base + path)).header("User-Agent", AGENT)
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-		ByteBuffer in = ByteBuffer.wrap(client.send(req, HttpResponse.BodyHandlers.ofByteArray()).body()).order(ByteOrder.LITTLE_ENDIAN);
+		return records(client.send(req, HttpResponse.BodyHandlers.ofByteArray()).body());
+	}
+
+	/** Reads the program's Output records: a 4-byte little-endian length and zipped data, unzipped with the program's own Zip. */
+	public String records(byte[] data) throws Exception {
+		ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
 		Object zip = appClass("com.gallarel.common.Zip").getConstructor().newInstance();
 		StringBuilder out = new StringBuilder();
 		while (in.remaining() >= 4) {
@@ -116,6 +121,26 @@ public final class MatrixWebApp {
 			byte[] rec = new byte[len];
 			in.get(rec);
 			out.append(zip.getClass().getMethod("getUnZip", byte[].class).invoke(zip, (Object) rec));
+		}
+		return out.toString();
+	}
+
+	/** Runs statements on the test repository. */
+	public void sql(String... statements) throws Exception {
+		try (Connection c = repository(); Statement s = c.createStatement()) {
+			for (String q : statements) s.execute(q);
+		}
+	}
+
+	/** The rows of a query on the test repository, columns joined by '|', rows by ';'. */
+	public String rows(String query) throws Exception {
+		StringBuilder out = new StringBuilder();
+		try (Connection c = repository(); Statement s = c.createStatement(); java.sql.ResultSet rs = s.executeQuery(query)) {
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				if (out.length() > 0) out.append(';');
+				for (int i = 1; i <= n; i++) out.append(i > 1 ? "|" : "").append(rs.getString(i));
+			}
 		}
 		return out.toString();
 	}

@@ -5,12 +5,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Map;
 
 import com.gallarel.test.MatrixWebApp;
@@ -49,21 +44,11 @@ final class Tools {
 
 	/** Reads records of a 4-byte little-endian length and zipped data; a reply not in that form is returned as text. */
 	static String decode(byte[] reply) throws Exception {
-		ByteBuffer in = ByteBuffer.wrap(reply).order(ByteOrder.LITTLE_ENDIAN);
-		Object zip = app().appClass("com.gallarel.common.Zip").getConstructor().newInstance();
-		StringBuilder out = new StringBuilder();
 		try {
-			while (in.remaining() >= 4) {
-				int len = in.getInt();
-				if (len <= 0) continue;
-				byte[] rec = new byte[len];
-				in.get(rec);
-				out.append(zip.getClass().getMethod("getUnZip", byte[].class).invoke(zip, (Object) rec));
-			}
+			return app().records(reply);
 		} catch (Exception e) {
 			return new String(reply, StandardCharsets.UTF_8);
 		}
-		return out.toString();
 	}
 
 	static Object staticField(String cls, String field) throws Exception {
@@ -79,22 +64,12 @@ final class Tools {
 	}
 
 	static void sql(String... statements) throws Exception {
-		try (Connection c = app().repository(); Statement s = c.createStatement()) {
-			for (String q : statements) s.execute(q);
-		}
+		app().sql(statements);
 	}
 
 	/** The rows of a query, columns joined by '|', rows by ';'. */
 	static String rows(String query) throws Exception {
-		StringBuilder out = new StringBuilder();
-		try (Connection c = app().repository(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				if (out.length() > 0) out.append(';');
-				for (int i = 1; i <= n; i++) out.append(i > 1 ? "|" : "").append(rs.getString(i));
-			}
-		}
-		return out.toString();
+		return app().rows(query);
 	}
 
 	/** A new instance of a program class, by the constructor taking as many arguments as given (arguments may be null). */
